@@ -143,12 +143,12 @@ public class SelectCategoryActivity extends AppCompatActivity implements Categor
                         recipes.get(i).getDownTime(),
                         recipes.get(i).getAllTime(),
                         recipes.get(i).getPortions(),
+                        recipes.get(i).getComments(),
                         recipes.get(i).getNutritionalValue(),
                         recipes.get(i).getDishes(),
-                        recipes.get(i).getNations(),
-                        recipes.get(i).getComments(),
                         recipes.get(i).getSource(),
-                        0,
+                        recipes.get(i).getNations(),
+                        recipes.get(i).getFavorites(),
                         recipes.get(i).getImage(),
                         recipes.get(i).getDate());
                 // The copy is reassigned to category 0 with the error-category name. The other

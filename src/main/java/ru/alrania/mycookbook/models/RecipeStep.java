@@ -1,14 +1,20 @@
 package ru.alrania.mycookbook.models;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 /**
  * A recipe step with a title, description, comments and up to three image strings, all of which
  * may be null.
  */
+@Entity(tableName = "recipesteps")
 public class RecipeStep {
 
     /**
      * stepID stays 0 here. On insert, 0 becomes NULL so the table picks the key.
      */
+    @Ignore
     public RecipeStep(int recipeID,String stepTitle, String stepDescription, String stepComments, String stepImg1, String stepImg2, String stepImg3) {
         this.recipeID = recipeID;
         this.stepTitle = stepTitle;
@@ -31,6 +37,7 @@ public class RecipeStep {
         this.stepImg3 = stepImg3;
     }
 
+    @PrimaryKey(autoGenerate = true)
     private int stepID;
     private int recipeID;
     private String stepTitle;
