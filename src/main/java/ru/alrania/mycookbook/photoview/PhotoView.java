@@ -210,11 +210,7 @@ public class PhotoView extends AppCompatImageView {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            float factor = detector.getScaleFactor();
-            if (Float.isNaN(factor) || Float.isInfinite(factor)) {
-                return false;
-            }
-            listener.onScale(factor, detector.getFocusX(), detector.getFocusY());
+            listener.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
             return true;
         }
 

@@ -64,7 +64,7 @@ public class RecyclerSwipeHelper implements RecyclerView.OnItemTouchListener {
     }
 
     public RecyclerSwipeHelper setSwipeOptionViews(int... viewIds) {
-        optionViewIds = viewIds == null ? new int[0] : viewIds.clone();
+        optionViewIds = viewIds;
         return this;
     }
 

@@ -162,6 +162,7 @@ public class AddRecipeActivityTest {
         ShadowActivity.IntentForResult capture = chooseVariant(1);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("ru.alrania.mycookbook.fileprovider", output.getAuthority());
+        assertEquals("images", output.getPathSegments().get(0));
         imageFile(output.getLastPathSegment());
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
