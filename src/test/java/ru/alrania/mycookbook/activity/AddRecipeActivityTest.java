@@ -105,6 +105,7 @@ public class AddRecipeActivityTest {
         type(ingredients, 1, R.id.txtName, "Капуста");
 
         Recipe recipe = save();
+        assertEquals("Рецепт добавлен: Борщ", ShadowToast.getTextOfLatestToast());
         assertEquals("Борщ", recipe.getTitle());
         assertEquals(7, recipe.getCategoryID());
         assertEquals("Супы", recipe.getCategoryName());

@@ -1,6 +1,7 @@
 package ru.alrania.mycookbook.activity;
 
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.alrania.mycookbook.TestUtil.imageFile;
@@ -63,6 +64,7 @@ public class ShowImageActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowImageActivity.class)
                 .putExtra("imageFileName", image.getPath());
         ShowImageActivity activity = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
+        assertNull(activity.getSupportActionBar());
         photo = activity.findViewById(R.id.imgBig);
         waitUntil(() -> photo.getDrawable() != null);
 
