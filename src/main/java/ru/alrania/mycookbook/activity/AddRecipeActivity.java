@@ -139,6 +139,7 @@ public class AddRecipeActivity extends AppCompatActivity implements OnRecipeStep
 
         recipeImage.setOnClickListener(view -> {
             clickOnRecipeImage = true;
+            clickOnRecipeStepImage = false;
             showImageSelectionDialog();
         });
 
@@ -349,6 +350,7 @@ public class AddRecipeActivity extends AppCompatActivity implements OnRecipeStep
         currentView = roundedImageView;
         currentPosition = position;
         clickOnRecipeStepImage = true;
+        clickOnRecipeImage = false;
         this.imgIdx = imgIdx;
         showImageSelectionDialog();
     }
@@ -366,9 +368,9 @@ public class AddRecipeActivity extends AppCompatActivity implements OnRecipeStep
         }
 
 
-        // Each flag is cleared only when its result is RESULT_OK. A cancelled pick leaves the flag
-        // set, but currentView is still cleared below, so this branch does nothing until the next
-        // step image click sets both again.
+        // Each flag is cleared when its result is RESULT_OK, or when a click on the other image
+        // sets that one. A cancelled step pick leaves its flag set, but currentView is still
+        // cleared below, so this branch does nothing until the next step image click.
         if (clickOnRecipeStepImage) { // если мы кликнули по фото в шаге рецепта
 
             if (currentView != null) { // и элемент не пустой мы проверяем, из какой активности был получен результат на добавление фото
@@ -433,6 +435,10 @@ public class AddRecipeActivity extends AppCompatActivity implements OnRecipeStep
                     recipeStepList.get(currentPosition).setStepImg3(fileNameCameraForRecipeStepImage);
                     break;
             }
+        } else if (clickOnRecipeImage) {
+            // Taken only now that the camera has written the file; a cancelled shot keeps the
+            // earlier name.
+            fileNameCameraForRecipeImage = currentImageFileFromCamera.getName();
         }
 
         imageView.setImageBitmap(bitmap);
@@ -465,14 +471,16 @@ public class AddRecipeActivity extends AppCompatActivity implements OnRecipeStep
             }
             if (clickOnRecipeImage) {
                 String imageFileName = PictureUtils.createImageFileName(); // получаем название переменной для изображения в определенной папке телефона
-                // Gallery and camera both write the recipe image name into
-                // fileNameCameraForRecipeImage, so the last successful pick is the one saved.
-                fileNameCameraForRecipeImage = imageFileName;
                 PictureUtils.createImageFileFromGallery(bitmap, imageFileName); // создании файла с галереи
+                // Gallery and camera both write the recipe image name into
+                // fileNameCameraForRecipeImage once the file is written, so the last successful
+                // pick is the one saved.
+                fileNameCameraForRecipeImage = imageFileName;
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.text_error), Toast.LENGTH_SHORT).show();
         }
         imageView.setImageBitmap(bitmap);
         imageView.setAdjustViewBounds(true);
@@ -523,10 +531,11 @@ public class AddRecipeActivity extends AppCompatActivity implements OnRecipeStep
 
             case 2: {
 
-                // Only grantResults[0], the camera permission, is checked here.
-                // selectImageFromCamera checks all three again and asks once more if any is
-                // missing.
-                if ((grantResults.length > 0) && (grantResults[0] ==
+                // All three results must be granted: selectImageFromCamera checks all three again
+                // and would ask once more at once if any is missing.
+                if ((grantResults.length == 3) && (grantResults[0] ==
+                        PackageManager.PERMISSION_GRANTED) && (grantResults[1] ==
+                        PackageManager.PERMISSION_GRANTED) && (grantResults[2] ==
                         PackageManager.PERMISSION_GRANTED)) {
 
                     selectImageFromCamera();
@@ -551,15 +560,14 @@ public class AddRecipeActivity extends AppCompatActivity implements OnRecipeStep
             new File(Environment.getExternalStorageDirectory() +
                     File.separator + "MyCookBook/images").mkdirs();
         }
-        // The file name is stored before the camera starts, because the result handler needs it to
+        // The file is chosen before the camera starts, because the result handler needs it to
         // record the step or recipe image. If neither flag is set, the file from the previous
         // capture is returned.
         if (clickOnRecipeStepImage) {
             fileNameCameraForRecipeStepImage = imageFileName;
             currentImageFileFromCamera = new File(storageDir, fileNameCameraForRecipeStepImage);
         } else if (clickOnRecipeImage) {
-            fileNameCameraForRecipeImage = imageFileName;
-            currentImageFileFromCamera = new File(storageDir, fileNameCameraForRecipeImage);
+            currentImageFileFromCamera = new File(storageDir, imageFileName);
         }
         return currentImageFileFromCamera;
     }

@@ -187,6 +187,7 @@ public class EditRecipeActivity extends AppCompatActivity implements OnRecipeSte
 
         recipeImage.setOnClickListener((View v) -> {
             clickOnRecipeImage = true;
+            clickOnRecipeStepImage = false;
             showImageSelectionDialog();
         });
     }
@@ -370,6 +371,7 @@ public class EditRecipeActivity extends AppCompatActivity implements OnRecipeSte
         currentView = view;
         currentPosition = position;
         clickOnRecipeStepImage = true;
+        clickOnRecipeImage = false;
         this.imgIdx = imgIdx;
         showImageSelectionDialog();
     }
@@ -385,8 +387,8 @@ public class EditRecipeActivity extends AppCompatActivity implements OnRecipeSte
             recipeCategory.setText(categName);
         }
         // The flags record which image the pick was for; a step image is handled before the recipe
-        // image. A flag is cleared only on RESULT_OK, so after a cancelled pick it stays set until
-        // a later pick succeeds.
+        // image. A flag is cleared on RESULT_OK or when a click on the other image sets that one,
+        // so after a cancelled pick it stays set until a later pick or click.
         if (clickOnRecipeStepImage) {
             if (null != currentView)
                 switch (requestCode) {
@@ -583,7 +585,7 @@ public class EditRecipeActivity extends AppCompatActivity implements OnRecipeSte
 
     /**
      * The bitmap argument is ignored and decoded from the file the camera wrote. For the recipe
-     * image, nothing more is recorded because createImageFileFromCamera already set its name.
+     * image, that file's name replaces the stored one only now, so a cancelled shot keeps it.
      */
     private void addImageFromCameraIntoRoundedImageViewAndSaveImage(Bitmap bitmap, RoundedImageView imageView) {
         bitmap = BitmapFactory.decodeFile(currentImageFileFromCamera.getAbsolutePath());
@@ -603,6 +605,8 @@ public class EditRecipeActivity extends AppCompatActivity implements OnRecipeSte
                 default:
                     break;
             }
+        } else if (clickOnRecipeImage) {
+            fileNameCameraForRecipeImage = currentImageFileFromCamera.getName();
         }
         imageView.setImageBitmap(bitmap);
         imageView.setAdjustViewBounds(true);
@@ -638,11 +642,14 @@ public class EditRecipeActivity extends AppCompatActivity implements OnRecipeSte
                 }
             }
             if (clickOnRecipeImage){
-                fileNameCameraForRecipeImage =  PictureUtils.createImageFileName();
-                PictureUtils.createImageFileFromGallery(bitmap, fileNameCameraForRecipeImage);
+                // The stored name is replaced only once the new file is written.
+                String fileName = PictureUtils.createImageFileName();
+                PictureUtils.createImageFileFromGallery(bitmap, fileName);
+                fileNameCameraForRecipeImage = fileName;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.text_error), Toast.LENGTH_SHORT).show();
         }
         imageView.setImageBitmap(bitmap);
         imageView.setAdjustViewBounds(true);
@@ -666,9 +673,7 @@ public class EditRecipeActivity extends AppCompatActivity implements OnRecipeSte
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                // Only the first result is checked. For the camera request that is CAMERA, but
-                // selectImageFromCamera checks all three permissions again and asks again if any
-                // is missing.
+                // The gallery asks for WRITE_EXTERNAL_STORAGE alone, so one result is checked.
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     selectImageFromGallery();
                 } else {
@@ -676,7 +681,10 @@ public class EditRecipeActivity extends AppCompatActivity implements OnRecipeSte
                 }
                 break;
             case 2:
-                if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                // All three must be granted: selectImageFromCamera checks all three again and would
+                // ask once more at once if any is missing.
+                if ((grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
                     selectImageFromCamera();
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.text_not_root_camera), Toast.LENGTH_SHORT).show();
@@ -692,16 +700,16 @@ public class EditRecipeActivity extends AppCompatActivity implements OnRecipeSte
         if (!storageDir.exists()) {
             new File(Environment.getExternalStorageDirectory() + File.separator + "MyCookBook/images").mkdirs();
         }
-        // The file name is recorded here, before the camera has returned. The step check comes
-        // first, so if both flags are set the photo goes to the step.
+        // The file is chosen here, before the camera has returned; a step's name is recorded now,
+        // the recipe's only when a photo comes back. The step check comes first, so if both flags
+        // are set the photo goes to the step.
         if (clickOnRecipeStepImage){
             fileNameCameraForRecipeStepImage = imageFileName;
             currentImageFileFromCamera = new File(storageDir, fileNameCameraForRecipeStepImage);
             return currentImageFileFromCamera;
         }
         if (clickOnRecipeImage){
-            fileNameCameraForRecipeImage = imageFileName;
-            currentImageFileFromCamera = new File(storageDir, fileNameCameraForRecipeImage);
+            currentImageFileFromCamera = new File(storageDir, imageFileName);
             return currentImageFileFromCamera;
         }
         // With neither flag set, this returns the previous file, which is null before any camera

@@ -344,9 +344,12 @@ public class RecipeActivity extends AppCompatActivity implements OnRecipeStepIma
     protected void onResume() {
         super.onResume();
 
-        // The listener is set again on every resume. It passes whatever path the recipe query
-        // stored, so the viewer receives the path as it was at tap time.
+        // The listener is set again on every resume, which makes the view clickable again. It
+        // opens the viewer only when the tag marks a real image, with the path as at tap time.
         recipeImage.setOnClickListener(view -> {
+            if (recipeImage.getTag() == null) {
+                return;
+            }
             Bundle bundle = new Bundle();
             bundle.putString("imageFileName", recipeImageFileName);
             Intent intent = new Intent(RecipeActivity.this, ShowImageActivity.class);
@@ -382,11 +385,12 @@ public class RecipeActivity extends AppCompatActivity implements OnRecipeStepIma
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Request code 1 matches the one pdfCreate passes to requestPermissions. Only the
-            // first result, WRITE_EXTERNAL_STORAGE, is checked. pdfCreate then re-checks both
-            // permissions before writing.
+            // Request code 1 matches the one pdfCreate passes to requestPermissions. Both results,
+            // WRITE_EXTERNAL_STORAGE and READ_EXTERNAL_STORAGE, must be granted, or pdfCreate would
+            // ask again at once.
             case 1:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     pdfCreate();
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.text_not_root_memory), Toast.LENGTH_SHORT).show();
@@ -397,8 +401,9 @@ public class RecipeActivity extends AppCompatActivity implements OnRecipeStepIma
 
     /**
      * Writes the recipe to MyCookBook/pdf/<trimmed title>.pdf on external storage. A recipe with
-     * the same title overwrites the earlier file. Any failure, including unloaded adapters, is
-     * only logged under "PDFcreation", and the user sees no message.
+     * the same title overwrites the earlier file, and a path separator in the title becomes "_". Any
+     * failure, including unloaded adapters, is logged under "PDFcreation" and shown as an error
+     * toast.
      */
     private void pdfCreate() {
         if (ContextCompat.checkSelfPermission(RecipeActivity.this,
@@ -419,7 +424,7 @@ public class RecipeActivity extends AppCompatActivity implements OnRecipeStepIma
                     new File(Environment.getExternalStorageDirectory() + File.separator + "MyCookBook/pdf").mkdirs();
                 }
 
-                String filePath = sdCard + "/" + recipeTitle.getText().toString().trim() + ".pdf";
+                String filePath = sdCard + "/" + recipeTitle.getText().toString().trim().replace(File.separator, "_") + ".pdf";
                 PdfWriter.getInstance(doc, new FileOutputStream(filePath));
 
                 doc.open();
@@ -502,6 +507,7 @@ public class RecipeActivity extends AppCompatActivity implements OnRecipeStepIma
 
             } catch (Exception e) {
                 Log.v("PDFcreation", e.toString());
+                Toast.makeText(RecipeActivity.this, getResources().getString(R.string.text_error), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -535,9 +541,12 @@ public class RecipeActivity extends AppCompatActivity implements OnRecipeStepIma
                 finish();
                 return true;
             case R.id.actionDeleteRecipe:
-                // Requires that the recipe query has delivered, or recipeForDelete is still null.
+                // Does nothing until the recipe query has delivered, or when no recipe has this id.
                 // Image files are removed after the database delete and only for names collected
                 // so far.
+                if (recipeForDelete == null) {
+                    return true;
+                }
                 Toast.makeText(RecipeActivity.this, getResources().getString(R.string.text_delete_recipe) + recipeForDelete.getTitle(), Toast.LENGTH_SHORT).show();
                 recipeDao.deleteRecipe(recipeForDelete);
                 deleteAllImages();

@@ -192,7 +192,9 @@ public class SelectCategoryActivity extends AppCompatActivity implements Categor
     @Override
     protected void onResume() {
         super.onResume();
-        // Swipe options react to touches only after the helper is attached here.
+        // Swipe options react to touches only after the helper is attached here. It is removed
+        // first, so a return to this screen does not attach it once more.
+        rvCategory.removeOnItemTouchListener(swipeHelper);
         rvCategory.addOnItemTouchListener(swipeHelper);
     }
 

@@ -139,6 +139,8 @@ public class ShowRecipesByCategoryIDActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // Removed first, so a return to this screen does not attach the helper once more.
+        rvRecipe.removeOnItemTouchListener(swipeHelper);
         rvRecipe.addOnItemTouchListener(swipeHelper);
     }
 

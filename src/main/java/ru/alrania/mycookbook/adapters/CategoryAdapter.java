@@ -126,11 +126,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on a worker thread, so the shown list is replaced only in publishResults.
+                List<Category> result;
 
                 // An empty query restores the full list. Otherwise it keeps names containing the
                 // query, ignoring case: "so" matches "Soups".
                 if (charString.isEmpty()) {
-                    mFilteredList = categoryList;
+                    result = categoryList;
                 } else {
                     ArrayList<Category> filteredList = new ArrayList<>();
                     for (Category category : categoryList) {
@@ -139,11 +141,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                             filteredList.add(category);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
 
                 return filterResults;
             }

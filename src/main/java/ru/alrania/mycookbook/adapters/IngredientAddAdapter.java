@@ -52,6 +52,10 @@ public class IngredientAddAdapter extends RecyclerView.Adapter<IngredientAddAdap
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A second tap while the row is animating out finds it already removed.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Clearing the field fires the watcher while the item is still in the list, so
                 // only that item gets the empty name.
                 holder.txtName.setText("");
@@ -93,7 +97,10 @@ public class IngredientAddAdapter extends RecyclerView.Adapter<IngredientAddAdap
                 @Override
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Every keystroke copies the whole field text into the bound ingredient's
-                    // name.
+                    // name. A removed or not yet laid out row has no ingredient to write into.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ingredientList.get(getAdapterPosition()).setName(txtName.getText().toString());
 
                 }

@@ -89,6 +89,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
             holder.txtCategory.setTextColor(Color.RED);
         } else {
             holder.txtCategory.setText(recipe.getCategoryName());
+            // A recycled card may still be red; the date beside it keeps the default colour.
+            holder.txtCategory.setTextColor(holder.txtDate.getTextColors());
         }
 
         holder.txtDate.setText(recipe.getDate());
@@ -188,11 +190,13 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on a worker thread, so the shown list is replaced only in publishResults.
+                List<Recipe> result;
 
                 // An empty query restores the full list. Otherwise it keeps titles containing the
                 // query, ignoring case: "pie" matches "Apple Pie".
                 if (charString.isEmpty()) {
-                    mFilteredList = recipeList;
+                    result = recipeList;
                 } else {
                     ArrayList<Recipe> filteredList = new ArrayList<>();
                     for (Recipe recipe : recipeList) {
@@ -200,11 +204,11 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
                             filteredList.add(recipe);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
 
                 return filterResults;
             }

@@ -135,6 +135,10 @@ public class RecipeStepAddAdapter extends RecyclerView.Adapter<RecipeStepAddAdap
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                     // A second tap while the row is animating out finds it already removed.
+                     if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                         return;
+                     }
                      // The slot images reset to the placeholder because the recycled view would
                      // otherwise keep them.
                      holder.img1.setImageResource(R.drawable.add_image_bg);
@@ -206,7 +210,10 @@ public class RecipeStepAddAdapter extends RecyclerView.Adapter<RecipeStepAddAdap
                 @Override
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Every keystroke copies the whole field text into the bound step's
-                    // description.
+                    // description. A removed or not yet laid out row has no step to write into.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     stepList.get(getAdapterPosition()).setStepDescription(stepTextInputEditText.getText().toString());
                 }
 

@@ -2,9 +2,12 @@ package ru.alrania.mycookbook.activity;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.alrania.mycookbook.TestUtil.imageFile;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -101,8 +106,16 @@ public class RecipeActivityTest {
 
     @Test
     public void exportsThePdf() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         RecipeActivity activity = open();
+        // With reading denied the screen says so and does not ask again.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity).clickMenuItem(R.id.actionSavePdf);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(activity.getString(R.string.text_not_root_memory), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
         shadowOf(activity).clickMenuItem(R.id.actionSavePdf);
 
         File pdf = new File(Environment.getExternalStorageDirectory(), "MyCookBook/pdf/Борщ.pdf");
@@ -127,6 +140,12 @@ public class RecipeActivityTest {
 
     @Test
     public void deletesTheRecipeWithItsImages() {
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), RecipeActivity.class).putExtra("id", recipeID + 1);
+        RecipeActivity missing = Robolectric.buildActivity(RecipeActivity.class, unknown).setup().get();
+        waitUntil(() -> true);
+        shadowOf(missing).clickMenuItem(R.id.actionDeleteRecipe);
+        assertFalse(missing.isFinishing());
+
         RecipeActivity activity = open();
         shadowOf(activity).clickMenuItem(R.id.actionDeleteRecipe);
 
