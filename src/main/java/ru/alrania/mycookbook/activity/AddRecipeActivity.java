@@ -250,12 +250,11 @@ public class AddRecipeActivity extends AppCompatActivity implements OnRecipeStep
     private void saveRecipe() {// сохранение рецепта и вызов валидации значения полей и констант для написания нужных тоастер сообщений
         String peremRecipeTitle = recipeTitle.getText().toString();
         String peremRecipeDescription = recipeDescription.getText().toString();
-        // This takes the text of the category label and passes it in the slot after categoryID.
-        String peremRecipeCookTime = recipeCategory.getText().toString();
+        String peremRecipeCategoryName = recipeCategory.getText().toString();
         String peremRecipeTags = recipeTags.getText().toString();
 
         String peremRecipePreparationTime = recipePreparationTime.getText().toString();
-        String peremRecipeCookTimeSubTime = recipeCookTime.getText().toString();
+        String peremRecipeCookTime = recipeCookTime.getText().toString();
         String peremRecipeDownTime = recipeDownTime.getText().toString();
         String peremRecipeAllTime = recipeAllTime.getText().toString();
         String peremRecipePortions = recipePortions.getText().toString();
@@ -266,8 +265,8 @@ public class AddRecipeActivity extends AppCompatActivity implements OnRecipeStep
         String peremRecipeSource = recipeSource.getText().toString();
 
         String createdDate = currentDate();
-        Recipe recipe = new Recipe(peremRecipeTitle, peremRecipeDescription, categoryID, peremRecipeCookTime,
-                peremRecipeTags, peremRecipePreparationTime, peremRecipeCookTimeSubTime, peremRecipeDownTime,
+        Recipe recipe = new Recipe(peremRecipeTitle, peremRecipeDescription, categoryID, peremRecipeCategoryName,
+                peremRecipeTags, peremRecipePreparationTime, peremRecipeCookTime, peremRecipeDownTime,
                 peremRecipeAllTime, peremRecipePortions, peremRecipeComments, peremRecipeNutritionalValue,
                 peremRecipeDishes, peremRecipeSource, peremRecipeNations, 0,
                 fileNameCameraForRecipeImage, createdDate);
