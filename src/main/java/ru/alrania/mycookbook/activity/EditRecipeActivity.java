@@ -193,8 +193,6 @@ public class EditRecipeActivity extends AppCompatActivity implements OnRecipeSte
     }
 
     private void saveRecipe() {
-        // Kept separately for the confirmation toast, which runs after the method has returned.
-        String peremRecipeTitle = recipeTitle.getText().toString();
         String rTitle = recipeTitle.getText().toString();
         String rDescription = recipeDescription.getText().toString();
         String rCategory = recipeCategory.getText().toString();
@@ -254,7 +252,7 @@ public class EditRecipeActivity extends AppCompatActivity implements OnRecipeSte
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        Toast.makeText(EditRecipeActivity.this, EditRecipeActivity.this.getResources().getString(R.string.text_update_recipe) + peremRecipeTitle, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EditRecipeActivity.this, EditRecipeActivity.this.getResources().getString(R.string.text_update_recipe) + rTitle, Toast.LENGTH_SHORT).show();
                         final RecipeStepDao recipeStepDao = db.recipeStepDao();
                         // Deletes every step row loaded when the screen opened, including steps
                         // removed since, then inserts the current list. This replaces the recipe's
@@ -442,10 +440,10 @@ public class EditRecipeActivity extends AppCompatActivity implements OnRecipeSte
                             // The recipe stores only a file name, which is resolved under
                             // MyCookBook/images on external storage. A null name or a missing file
                             // shows the add-image placeholder instead.
-                            String fileFolderrecipeImage = Environment.getExternalStorageDirectory() + File.separator + "MyCookBook/images" + File.separator + recipe.getImage();
-                            File fileFolderrecipeImage2 = new File(fileFolderrecipeImage);
-                            if (fileFolderrecipeImage2.exists()) {
-                                Uri uri = Uri.fromFile(fileFolderrecipeImage2);
+                            String recipeImagePath = Environment.getExternalStorageDirectory() + File.separator + "MyCookBook/images" + File.separator + recipe.getImage();
+                            File recipeImageFile = new File(recipeImagePath);
+                            if (recipeImageFile.exists()) {
+                                Uri uri = Uri.fromFile(recipeImageFile);
                                 Glide.with(EditRecipeActivity.this)
                                         .load(uri)
                                         .into(recipeImage);
