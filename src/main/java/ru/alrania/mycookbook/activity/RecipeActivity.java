@@ -531,13 +531,13 @@ public class RecipeActivity extends AppCompatActivity implements OnRecipeStepIma
                 shareRecipe();
                 return true;
             case R.id.actionEditRecipe:
-                Bundle bundle2 = new Bundle();
+                Bundle bundle = new Bundle();
                 // The edit screen expects the key "recipeID", not "id". This screen is finished,
                 // so after editing the user does not come back to its already-loaded content.
-                bundle2.putInt("recipeID", RecipeActivity.this.id);
-                Intent addIntent = new Intent(RecipeActivity.this, EditRecipeActivity.class);
-                addIntent.putExtras(bundle2);
-                startActivity(addIntent);
+                bundle.putInt("recipeID", RecipeActivity.this.id);
+                Intent editIntent = new Intent(RecipeActivity.this, EditRecipeActivity.class);
+                editIntent.putExtras(bundle);
+                startActivity(editIntent);
                 finish();
                 return true;
             case R.id.actionDeleteRecipe:

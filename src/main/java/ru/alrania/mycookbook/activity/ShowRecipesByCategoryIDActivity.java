@@ -66,8 +66,7 @@ public class ShowRecipesByCategoryIDActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        AppDatabase db;
-        db = AppDatabase.getInstance();
+        AppDatabase db = AppDatabase.getInstance();
         recipeDao = db.getCookBookDB().recipeDao();
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -42,8 +42,6 @@ public class IngredientAddAdapter extends RecyclerView.Adapter<IngredientAddAdap
     @Override
     public void onBindViewHolder(@NonNull final IngredientViewHolder holder, final int position) {
 
-        final Ingredient ingredient = new Ingredient("", "", "");
-
         // Setting the text fires the holder's watcher, which writes this same name back into the
         // list.
         holder.txtName.setText(ingredientList.get(holder.getAdapterPosition()).getName());
