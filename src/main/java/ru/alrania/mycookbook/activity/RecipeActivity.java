@@ -123,17 +123,17 @@ public class RecipeActivity extends AppCompatActivity implements OnRecipeStepIma
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        recipeImage = (RoundedImageView) findViewById(R.id.recipeImage);
-        recipeTitle = (TextView) findViewById(R.id.recipeTitle);
-        recipeDescription = (TextView) findViewById(R.id.recipeDescription);
-        recipeCategory = (TextView) findViewById(R.id.recipeCategory);
-        recipeDopInfo = (TextView) findViewById(R.id.recipeDopInfo);
-        txtRecipeSteps = (TextView) findViewById(R.id.txtRecipeSteps);
-        txtIngredients = (TextView) findViewById(R.id.txtIngredients);
-        rvRecipeSteps = (RecyclerView) findViewById(R.id.rvRecipeSteps);
-        rvRecipeIngredients = (RecyclerView) findViewById(R.id.rvRecipeIngredients);
+        recipeImage = findViewById(R.id.recipeImage);
+        recipeTitle = findViewById(R.id.recipeTitle);
+        recipeDescription = findViewById(R.id.recipeDescription);
+        recipeCategory = findViewById(R.id.recipeCategory);
+        recipeDopInfo = findViewById(R.id.recipeDopInfo);
+        txtRecipeSteps = findViewById(R.id.txtRecipeSteps);
+        txtIngredients = findViewById(R.id.txtIngredients);
+        rvRecipeSteps = findViewById(R.id.rvRecipeSteps);
+        rvRecipeIngredients = findViewById(R.id.rvRecipeIngredients);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         // The ad is requested only on a mobile or Wi-Fi connection. With no connection the banner
         // is hidden and no request is made.

@@ -106,8 +106,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            txtCategory = (TextView) itemView.findViewById(R.id.txtCategory);
-            imgCategory = (RoundedImageView) itemView.findViewById(R.id.imgCategory);
+            txtCategory = itemView.findViewById(R.id.txtCategory);
+            imgCategory = itemView.findViewById(R.id.imgCategory);
 
             itemView.setOnClickListener(this);
         }

@@ -81,8 +81,8 @@ public class IngredientAddAdapter extends RecyclerView.Adapter<IngredientAddAdap
         public IngredientViewHolder(View itemView) {
             super(itemView);
 
-            txtName = (EditText) itemView.findViewById(R.id.txtName);
-            btnDelete = (ImageButton) itemView.findViewById(R.id.btnDelete);
+            txtName = itemView.findViewById(R.id.txtName);
+            btnDelete = itemView.findViewById(R.id.btnDelete);
 
             // Attached once per holder, not per bind. getAdapterPosition makes it follow whichever
             // item the holder currently shows.

@@ -63,7 +63,7 @@ public class IngredientShowAdapter extends RecyclerView.Adapter<IngredientShowAd
         public IngredientViewHolder(View itemView) {
             super(itemView);
 
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
+            txtName = itemView.findViewById(R.id.txtName);
 
         }
 

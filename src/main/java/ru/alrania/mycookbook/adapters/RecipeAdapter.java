@@ -129,12 +129,12 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
         public RecipeViewHolder(View itemView, OnRecipeItemFavoritesClick favoritesClick) {
             super(itemView);
             this.favoritesClick = favoritesClick;
-            txtRecipe = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
-            txtCategory = (TextView) itemView.findViewById(R.id.txtCategory);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            imgRecipe = (RoundedImageView) itemView.findViewById(R.id.imgRecipe);
-            btnFavorites = (ImageButton) itemView.findViewById(R.id.btnFavorites);
+            txtRecipe = itemView.findViewById(R.id.txtTitle);
+            txtDescription = itemView.findViewById(R.id.txtDescription);
+            txtCategory = itemView.findViewById(R.id.txtCategory);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            imgRecipe = itemView.findViewById(R.id.imgRecipe);
+            btnFavorites = itemView.findViewById(R.id.btnFavorites);
 
             itemView.setOnClickListener(this);
 

@@ -187,14 +187,14 @@ public class RecipeStepAddAdapter extends RecyclerView.Adapter<RecipeStepAddAdap
 
             this.listener = listener;
 
-            stepTextInputEditText = (TextInputEditText) itemView.findViewById(R.id.stepTextInputEditText);
-            stepTextInputLayout = (TextInputLayout) itemView.findViewById(R.id.stepTextInputLayout);
+            stepTextInputEditText = itemView.findViewById(R.id.stepTextInputEditText);
+            stepTextInputLayout = itemView.findViewById(R.id.stepTextInputLayout);
 
-            btnDelete = (ImageButton) itemView.findViewById(R.id.btnDelete);
+            btnDelete = itemView.findViewById(R.id.btnDelete);
 
-            img1 = (RoundedImageView) itemView.findViewById(R.id.img1);
-            img2 = (RoundedImageView) itemView.findViewById(R.id.img2);
-            img3 = (RoundedImageView) itemView.findViewById(R.id.img3);
+            img1 = itemView.findViewById(R.id.img1);
+            img2 = itemView.findViewById(R.id.img2);
+            img3 = itemView.findViewById(R.id.img3);
 
             // The last argument is the image slot number within the step
             img1.setOnClickListener(view -> this.listener.onClick(img1, getAdapterPosition(), 1));
